@@ -18,15 +18,12 @@ import com.snail.clock.adapter.HeaderAndFooterWrapper;
 import com.snail.clock.bean.AlarmClock;
 import com.snail.clock.manager.AlarmClockManager;
 import com.snail.clock.utils.AlarmtUtil;
-import com.snail.clock.utils.sLog;
 import com.snail.clock.view.ClockMelodyView;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Alarm list with a clock header. It is kept in step with AlarmClockManager through the listener
@@ -124,8 +121,7 @@ public class AlarmClockFragment extends Fragment implements View.OnTouchListener
 
     @Override
     public void onDeleteClick(int position, AlarmClock item) {
-        Set<Calendar> calendars = AlarmtUtil.calculateFutureTimes(item, 30);
-        sLog.d("计算：" + calendars.size());
+        AlarmClockManager.sharedIntance().delete(item);
     }
 
     @Override

@@ -43,9 +43,6 @@ public class AlarmClockAudioPlayer extends AudioPlayer {
     }
 
     public void playAlarmClock(AlarmClock mAlarmClock) {
-        // Fills mAudioManager, which upAlarmClockVolume reads directly; this call must come before
-        // it.
-        getAudioManager();
         // Saved before the volume is raised so that resetSystemVolum can put the stream back when
         // ringing stops.
         systemCurrentVolume = getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -84,6 +81,8 @@ public class AlarmClockAudioPlayer extends AudioPlayer {
      * 设置闹钟音量
      */
     public void upAlarmClockVolume(AlarmClock mAlarmClock) {
+        // Fills mAudioManager, which is read directly below.
+        getAudioManager();
         if (mAlarmClock.getVolume() <= 0) {
             // A volume of zero or less keeps the current stream level.
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC), 0);

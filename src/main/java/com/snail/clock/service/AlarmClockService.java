@@ -37,6 +37,7 @@ public class AlarmClockService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION);
         registerReceiver(mReceiver, filter);
+        updateAlarmClock(this, AlarmClockManager.sharedIntance().getAll());
     }
 
     @Override
@@ -174,9 +175,9 @@ public class AlarmClockService extends Service {
                     //当前数据库的数据，可以被改变
                     AlarmClock newAlarm = AlarmClockManager.sharedIntance().get(alarmClock.getId());
 
-                    // Rings only if the stored alarm still matches the one that was scheduled, so
-                    // a broadcast for an edited or deleted alarm is ignored.
-                    if (newAlarm != null
+                    // Rings only if the stored alarm is still on and matches the one that was
+                    // scheduled, so a broadcast for an edited, deleted or switched-off alarm is ignored.
+                    if (newAlarm != null && newAlarm.isOnOff()
 
                             && newAlarm.same(alarmClock)
 
@@ -186,6 +187,7 @@ public class AlarmClockService extends Service {
                         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent1.putExtra("alarm_clock", alarmClock);
                         AlarmClockService.this.startActivity(intent1);
+                        updateAlarmClock(context, newAlarm);
                     }
 
                 }

@@ -223,7 +223,7 @@ public class AlarmtUtil {
 
         //向上取整
         if (!isShowSec) {
-            time = time + min;
+            time = time + sec;
         }
 
         int hour_ = 0;

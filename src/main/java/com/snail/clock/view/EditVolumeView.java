@@ -61,6 +61,7 @@ public class EditVolumeView extends LinearLayout implements View.OnClickListener
         audioPlayer = AlarmClockAudioPlayer.getInstance(getContext());
         seekBar.setProgress((int) (Math.abs(volume) * seekBar.getMax()));
         checkBox.setSelected(volume < 0);
+        seekBar.setEnabled(volume >= 0);
         gradientText.setSelected(isGradient);
         gradientIcon.setSelected(isGradient);
         shockIcon.setSelected(isShock);
@@ -122,9 +123,9 @@ public class EditVolumeView extends LinearLayout implements View.OnClickListener
         }else if(v.getId() == R.id.ring || v.getId() == R.id.arrow) {
             if(listener != null) listener.onRing();
         }else if(v == checkBox || v == checkText) {
-            // This runs before the box flips, so after the click the bar is enabled exactly when
+            // This runs before the box flips, so after the click the bar is disabled exactly when
             // the box is selected.
-            seekBar.setEnabled(!checkBox.isSelected());
+            seekBar.setEnabled(checkBox.isSelected());
             checkBox.setSelected(!checkBox.isSelected());
             checkText.setSelected(checkBox.isSelected());
             if (!checkBox.isSelected()) {
