@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +90,14 @@ public abstract class AppTestBase {
 
     protected ShadowAlarmManager alarmManager() {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    protected List<Long> scheduledTimes() {
+        List<Long> times = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarmManager().getScheduledAlarms()) {
+            times.add(scheduled.triggerAtTime);
+        }
+        return times;
     }
 
     /**
