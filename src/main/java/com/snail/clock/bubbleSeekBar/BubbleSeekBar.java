@@ -55,12 +55,6 @@ public class BubbleSeekBar extends View {
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
-        invalidate();
-    }
-
-    @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isEnabled()) {
             return false;
