@@ -1,5 +1,8 @@
 package com.snail.clock;
 
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -145,5 +148,21 @@ public class AlarmListTest extends AppTestBase {
         assertFalse(manager.update(copy));
         manager.delete(stored);
         assertEquals(Arrays.asList("add 1", "update 1 45", "delete 1"), heard);
+    }
+
+    @Test
+    public void anotherAppCannotAddAlarmsThroughTheManagersBroadcast() throws Exception {
+        PackageInfo other = new PackageInfo();
+        other.packageName = "org.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(app.getPackageManager()).installPackage(other);
+        Intent add = new Intent(AlarmClockManager.ALARM_CLOCK_ADD).putExtra(AlarmClockManager.DATA_KEY, alarm(7, 30, 0, true));
+        app.createPackageContext(other.packageName, 0).sendBroadcast(add);
+        idle();
+        assertEquals(0, manager.getCount());
+        app.sendBroadcast(add);
+        idle();
+        assertEquals(1, manager.getCount());
     }
 }

@@ -91,9 +91,9 @@ public class AlarmRingTest extends AppTestBase {
         // The phone keeps a copy of the scheduled extras, not the alarm object itself.
         Intent kept = shadowOf(old.operation).getSavedIntent();
         Parcel parcel = Parcel.obtain();
-        alarm.writeToParcel(parcel, 0);
+        kept.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        kept.putExtra(kept.getExtras().keySet().iterator().next(), AlarmClock.CREATOR.createFromParcel(parcel));
+        kept.replaceExtras(Intent.CREATOR.createFromParcel(parcel));
         AlarmClock edited = alarm(8, 0, 0, true);
         edited.setId(alarm.getId());
         manager.update(edited);

@@ -75,7 +75,7 @@ public class AlarmClockOntimeFragment extends Fragment implements UnlockOperatio
                 WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_ALARM_CLOCK_RING);
-        getActivity().registerReceiver(ringReceiver, filter);
+        getActivity().registerReceiver(ringReceiver, filter, AlarmClockManager.PERMISSION, null);
         Intent intent = getActivity().getIntent();
         handleIntent(intent);
     }

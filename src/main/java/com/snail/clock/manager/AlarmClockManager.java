@@ -22,6 +22,10 @@ public class AlarmClockManager {
     public final static String ALARM_CLOCK_DELETE = "alarm_clock_delete ";
 
     public final static String DATA_KEY = "alarm_clock";
+    /**
+     * Signature permission the app's receivers require of senders, so only this app reaches them.
+     */
+    public final static String PERMISSION = "com.idev.alarmclockwidget.permission.ALARM_CLOCK";
 
     private static AlarmClockManager intance;
 
@@ -41,7 +45,7 @@ public class AlarmClockManager {
         filter.addAction(ALARM_CLOCK_UPDATE);
         filter.addAction(ALARM_CLOCK_ADD);
         filter.addAction(ALARM_CLOCK_DELETE);
-        context.registerReceiver(alarmClockReceiver, filter);
+        context.registerReceiver(alarmClockReceiver, filter, PERMISSION, null);
     }
 
     public static AlarmClockManager initIntance(Context context, boolean initTable) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.IBinder;
 
 import com.snail.clock.activity.AlarmClockOntimeActivity;
@@ -36,7 +37,7 @@ public class AlarmClockService extends Service {
         mReceiver = new AlarmClockReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION);
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, AlarmClockManager.PERMISSION, null);
         updateAlarmClock(this, AlarmClockManager.sharedIntance().getAll());
     }
 
@@ -131,7 +132,11 @@ public class AlarmClockService extends Service {
         // Alarms that are switched off are skipped, and nothing is cancelled here.
         if (alarmClock.isOnOff()) {
             Intent intent = new Intent(ACTION);
-            intent.putExtra(ALARM_CLOCK_DATA, alarmClock);
+            // The alarm travels inside a Bundle, which the system passes on without unpacking when
+            // it adds its own extra; a bare parcelable of this app's class can't be unpacked there.
+            Bundle data = new Bundle();
+            data.putParcelable(ALARM_CLOCK_DATA, alarmClock);
+            intent.putExtra(ALARM_CLOCK_DATA, data);
             // Restricts delivery of the broadcast to this app's own package.
             intent.setPackage(context.getPackageName());
             //得到下一次闹钟时间
@@ -167,7 +172,8 @@ public class AlarmClockService extends Service {
 
                 sLog.d("闹钟广播：" + intent.getAction());
 
-                AlarmClock alarmClock = intent.getParcelableExtra(ALARM_CLOCK_DATA);
+                Bundle data = intent.getBundleExtra(ALARM_CLOCK_DATA);
+                AlarmClock alarmClock = data == null ? null : (AlarmClock) data.getParcelable(ALARM_CLOCK_DATA);
 
                 // An id of 0 is treated as no alarm.
                 if (alarmClock != null && alarmClock.getId() != 0) {
