@@ -3,6 +3,7 @@ package com.snail.clock;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Parcel;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,14 +76,18 @@ public class AlarmRingTest extends AppTestBase {
     }
 
     @Test
-    public void oneTimeAlarmIsSwitchedOffWhenItRingsAndNoRingOnlyVibrates() throws Exception {
+    public void oneTimeAlarmIsSwitchedOffWhenItRingsAndNoRingOnlyVibratesAndKeepsTheVolume() throws Exception {
         AlarmClock once = alarm(7, 30, 0, true);
         once.setRingUrl("no_ring_url");
         manager.add(once);
-        ringFiredAlarm();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        ActivityController<AlarmClockOntimeActivity> controller = ringFiredAlarm();
         assertFalse(AlarmClockTable.getInstance(app).getAllDatas().get(0).isOnOff());
         assertNull(mediaPlayer(AlarmClockAudioPlayer.getInstance(app)));
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        controller.pause().stop().destroy();
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
@@ -103,23 +109,22 @@ public class AlarmRingTest extends AppTestBase {
     }
 
     @Test
-    public void ringingScreenIsSilencedOnlyByANewerOne() throws Exception {
+    public void newerRingingScreenTakesTheRingOverAndClosingScreensUnregistersThem() throws Exception {
         manager.add(alarm(7, 30, 127, true));
-        AlarmClockOntimeActivity activity = ringFiredAlarm().get();
-        long created = ((AlarmClockOntimeFragment) activity.getSupportFragmentManager().getFragments().get(0)).createTime;
+        ActivityController<AlarmClockOntimeActivity> older = ringFiredAlarm();
         AlarmClockAudioPlayer player = AlarmClockAudioPlayer.getInstance(app);
-        for (long time : new long[]{created - 1, created}) {
-            ring(time);
-            assertTrue(mediaPlayer(player).isPlaying());
-        }
-        ring(created + 1);
-        assertNull(mediaPlayer(player));
-    }
-
-    private void ring(long createTime) {
-        Intent intent = new Intent(AlarmClockOntimeFragment.ACTION_ALARM_CLOCK_RING);
-        intent.putExtra(AlarmClockOntimeFragment.RING_FRAGMENT_CREATE_TIME, createTime);
-        app.sendBroadcast(intent);
+        Thread.sleep(5);
+        ActivityController<AlarmClockOntimeActivity> newer =
+                Robolectric.buildActivity(AlarmClockOntimeActivity.class, new Intent(app, AlarmClockOntimeActivity.class)).setup();
         idle();
+        MediaPlayer ring = mediaPlayer(player);
+        assertTrue(ring.isPlaying());
+        older.pause().stop().destroy();
+        assertSame(ring, mediaPlayer(player));
+        assertTrue(ring.isPlaying());
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(AlarmClockOntimeFragment.ACTION_ALARM_CLOCK_RING)).size());
+        newer.pause().stop().destroy();
+        assertNull(mediaPlayer(player));
+        assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent(AlarmClockOntimeFragment.ACTION_ALARM_CLOCK_RING)).size());
     }
 }

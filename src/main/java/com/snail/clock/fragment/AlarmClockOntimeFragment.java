@@ -21,8 +21,8 @@ import com.snail.clock.view.ShimmerTextView;
 import com.snail.clock.view.UnlockOperationView;
 
 /**
- * Ringing screen. It plays the alarm's ring over the lock screen and stops when a newer ringing
- * screen starts.
+ * Ringing screen. It plays the alarm's ring over the lock screen and goes quiet when a newer ringing
+ * screen starts, whose ring replaces its own in the shared player.
  */
 public class AlarmClockOntimeFragment extends Fragment implements UnlockOperationView.Linstener {
 
@@ -49,13 +49,14 @@ public class AlarmClockOntimeFragment extends Fragment implements UnlockOperatio
     private BroadcastReceiver ringReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only screens created before the sender stop. The sender has the same time and keeps
-            // playing, and a missing time (0) is ignored.
+            // Only screens created before the sender go quiet. The sender's ring has already replaced
+            // theirs in the shared player, so they stop counting as ringing and leave the player
+            // alone; the sender has the same time, and a missing time (0) is ignored.
             if (intent != null && intent.getAction() != null && intent.getAction().equals(ACTION_ALARM_CLOCK_RING)) {
                 long time = intent.getLongExtra(RING_FRAGMENT_CREATE_TIME, 0);
                 if (time != 0) {
                     if (createTime < time) {
-                        stopResetAudioPlayer();
+                        ringing = false;
                     }
                 }
 
@@ -135,11 +136,12 @@ public class AlarmClockOntimeFragment extends Fragment implements UnlockOperatio
     public void onDestroy() {
         super.onDestroy();
         stopResetAudioPlayer();
+        // Pairs with the registration in onCreate.
+        getActivity().unregisterReceiver(ringReceiver);
     }
 
     private void stopResetAudioPlayer() {
-        // The flag makes stopping run once, even though both onDestroy and the broadcast can call
-        // it.
+        // Stops only while this screen still holds the ring, and only once.
         if (ringing) {
             AlarmClockAudioPlayer audioPlayer = AlarmClockAudioPlayer.getInstance(getContext());
             audioPlayer.stop();
@@ -165,7 +167,7 @@ public class AlarmClockOntimeFragment extends Fragment implements UnlockOperatio
 
     private void playRing() {
         ringing = true;
-        // Broadcasts first so that any older ringing screen stops its playback.
+        // Tells any older ringing screen that this one now holds the shared player.
         stopOtherAlarmClockRing();
         AlarmClockAudioPlayer audioPlayer = AlarmClockAudioPlayer.getInstance(getContext());
         if (mAlarmClock != null) {

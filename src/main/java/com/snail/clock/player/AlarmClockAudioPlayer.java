@@ -67,6 +67,8 @@ public class AlarmClockAudioPlayer extends AudioPlayer {
                 } else {
                     stop();
                 }
+                // Nothing plays, so stop() would not restore it later: the volume goes back now.
+                resetSystemVolum();
             } else {
                 if (mAlarmClock.isShock()) {
                     play(mAlarmClock.getRingUrl(), true, true);
