@@ -167,6 +167,13 @@ public class EditAlarmTest extends AppTestBase {
         assertEquals("1000001", checkedDays(edit, days));
         edit.findViewById(R.id.submit).performClick();
         assertEquals(RepeatCodeUtil.SUNDAY | RepeatCodeUtil.SATURDAY, manager.getAll().get(0).getRepeat());
+
+        edit = openEdit(alarm(7, 30, RepeatCodeUtil.MONDAY | RepeatCodeUtil.WEDNESDAY, true));
+        assertEquals("0101000", checkedDays(edit, days));
+        assertTrue(edit.findViewById(R.id.working_day_text).isSelected());
+        ((ToggleButton) edit.findViewById(R.id.friday)).setChecked(true);
+        edit.findViewById(R.id.submit).performClick();
+        assertEquals(RepeatCodeUtil.MONDAY | RepeatCodeUtil.WEDNESDAY | RepeatCodeUtil.FRIDAY, manager.getAll().get(1).getRepeat());
     }
 
     private static String checkedDays(AlarmClockEditActivity edit, int[] days) {

@@ -60,11 +60,18 @@ public class EditRepeatView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Stores the code and applies it with isActive true, so the matching preset also rewrites the
-     * day toggles. Only a code that matches one of the four presets reaches the toggles; any other
-     * code leaves them unchanged.
+     * Sets the day toggles to the code's days, so a custom set of days shows too, then stores the
+     * code and applies it with isActive true; the matching preset is then highlighted and finds
+     * the toggles already right.
      */
     public void setRepeat(int repeat) {
+        sunday.setChecked(RepeatCodeUtil.hasSunday(repeat));
+        monday.setChecked(RepeatCodeUtil.hasMonday(repeat));
+        tuesday.setChecked(RepeatCodeUtil.hasTuesday(repeat));
+        wednesday.setChecked(RepeatCodeUtil.hasWednesday(repeat));
+        thursday.setChecked(RepeatCodeUtil.hasThursday(repeat));
+        friday.setChecked(RepeatCodeUtil.hasFriday(repeat));
+        saturday.setChecked(RepeatCodeUtil.hasSaturday(repeat));
         repeatCode = repeat;
         refresh(true);
     }
