@@ -46,9 +46,8 @@ public class MainFragment extends Fragment implements MainTopView.TopViewLisener
         View v = inflater.inflate(R.layout.fm_main, container, false);
         viewPager = (ViewPager) v.findViewById(R.id.view_pager);
         topView = (MainTopView) v.findViewById(R.id.top_view);
-        // Pages are added through the activity's fragment manager, not this fragment's child
-        // manager.
-        viewPager.setAdapter(new MainViewPagerAdapter(getActivity().getSupportFragmentManager()));
+        // Pages live in this fragment's child manager, so they come and go with this fragment.
+        viewPager.setAdapter(new MainViewPagerAdapter(getChildFragmentManager()));
         topView.bindVp(viewPager);
         topView.setTopViewLisener(this);
         return v;
