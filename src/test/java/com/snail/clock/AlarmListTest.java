@@ -3,6 +3,8 @@ package com.snail.clock;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,16 +17,24 @@ import com.snail.clock.bean.AlarmClock;
 import com.snail.clock.db.AlarmClockTable;
 import com.snail.clock.manager.AlarmClockManager;
 import com.snail.clock.utils.AlarmtUtil;
+import com.snail.clock.utils.Flow;
 import com.snail.clock.utils.RepeatCodeUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -164,5 +174,69 @@ public class AlarmListTest extends AppTestBase {
         app.sendBroadcast(add);
         idle();
         assertEquals(1, manager.getCount());
+    }
+
+    private static Looper flowLooper(Flow flow) throws Exception {
+        Field handler = Flow.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        return ((Handler) handler.get(flow)).getLooper();
+    }
+
+    private static Flow.IFlow counter(final AtomicInteger frames) {
+        return new Flow.IFlow() {
+            public boolean canFlow() { return true; }
+            public void onFlow() { frames.incrementAndGet(); }
+        };
+    }
+
+    @Test
+    public void countdownTicksRunOneLoopAfterTheLastRowLeavesAndANewOneComes() throws Exception {
+        Flow flow = Flow.getMe();
+        Looper looper = flowLooper(flow);
+        AtomicInteger frames = new AtomicInteger();
+        Flow.IFlow row = counter(frames);
+        flow.addIFlow(row);
+        shadowOf(looper).idle();
+        flow.remove(row);
+        flow.addIFlow(row);
+        shadowOf(looper).idle();
+        frames.set(0);
+        for (int i = 0; i < 10; i++) shadowOf(looper).idleFor(Duration.ofMillis(34));
+        assertEquals(10, frames.get());
+    }
+
+    @Test
+    public void countdownTicksGoOnWhenARowComesWhileAFrameRuns() throws Exception {
+        Flow flow = Flow.getMe();
+        final CountDownLatch inFrame = new CountDownLatch(1);
+        final CountDownLatch added = new CountDownLatch(1);
+        final AtomicBoolean block = new AtomicBoolean();
+        // Whichever of the two rows ticks first holds its frame open, so the other is still to come.
+        for (int i = 0; i < 2; i++) {
+            flow.addIFlow(new Flow.IFlow() {
+                public boolean canFlow() { return true; }
+                public void onFlow() {
+                    if (block.getAndSet(false)) {
+                        inFrame.countDown();
+                        try { added.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { throw new RuntimeException(e); }
+                    }
+                }
+            });
+        }
+        shadowOf(flowLooper(flow)).idle();
+        block.set(true);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(34));
+        assertTrue(inFrame.await(5, TimeUnit.SECONDS));
+        final CountDownLatch newRowTicked = new CountDownLatch(1);
+        flow.addIFlow(new Flow.IFlow() {
+            public boolean canFlow() { return true; }
+            public void onFlow() { newRowTicked.countDown(); }
+        });
+        added.countDown();
+        for (int i = 0; i < 50 && newRowTicked.getCount() > 0; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(34));
+            newRowTicked.await(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(0, newRowTicked.getCount());
     }
 }

@@ -3,9 +3,9 @@ package com.snail.clock.utils;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * 控制每一帧的
@@ -24,7 +24,9 @@ public class Flow {
     private volatile long mLastFlowTime;
     private long mIntervalTime = 33;
     private static final int FPS = 30;
-    private Set<IFlow> flows = new HashSet<>();
+    // The UI thread adds and removes flows while the handler thread iterates them, so iteration
+    // runs over a snapshot.
+    private Set<IFlow> flows = new CopyOnWriteArraySet<>();
 
     private Flow() {
         final HandlerThread thread = new HandlerThread("com.iclock.flow", 1);
@@ -67,6 +69,8 @@ public class Flow {
     public void start() {
         if (mIsStop) {
             mIsStop = false;
+            // A runnable still pending from before a stop is dropped, so only one loop runs.
+            handler.removeCallbacks(mUpdateFrame);
             handler.post(mUpdateFrame);
         }
     }
@@ -83,10 +87,11 @@ public class Flow {
         @Override
         public void run() {
             if (!mIsStop) {
-                // Time is measured from the end of the previous frame. With 33 ms allowed and 40
-                // ms passed, the next frame is posted at once.
-                long passTime = System.currentTimeMillis() - mLastFlowTime;
+                // Time is measured over this frame's own work. With 33 ms allowed and 40 ms spent,
+                // the next frame is posted at once.
+                long frameStart = System.currentTimeMillis();
                 flow();
+                long passTime = System.currentTimeMillis() - frameStart;
                 long delayTime = mIntervalTime - passTime;
                 if (delayTime > 0) {
                     handler.postDelayed(mUpdateFrame, delayTime);
