@@ -9,6 +9,7 @@ import com.snail.clock.utils.TransferUtil;
 import org.junit.Test;
 
 import java.util.Calendar;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -63,6 +64,16 @@ public class UtilTest {
         int yesterdayCode = RepeatCodeUtil.SUNDAY << (yesterday.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY);
         yesterday.add(Calendar.DATE, 7);
         assertEquals(yesterday.getTimeInMillis(), AlarmtUtil.calculateNextTime(alarm(time, yesterdayCode)));
+    }
+
+    @Test
+    public void futureTimesOfARepeatingAlarmRunOverTheComingWeeks() {
+        Set<Calendar> times = AlarmtUtil.calculateFutureTimes(alarm(thisMinute(), RepeatCodeUtil.MONDAY | RepeatCodeUtil.WEDNESDAY), 3);
+        assertTrue(times.size() >= 6);
+        for (Calendar time : times) {
+            int day = time.get(Calendar.DAY_OF_WEEK);
+            assertTrue(day == Calendar.MONDAY || day == Calendar.WEDNESDAY);
+        }
     }
 
     @Test

@@ -50,7 +50,8 @@ public class AlarmtUtil {
                         baseDay.set(Calendar.SECOND, 0);
                         baseDay.set(Calendar.MILLISECOND, 0);
                     } else {
-                        baseDay.add(Calendar.DATE, 1);
+                        // A week on, so each pass covers the next week.
+                        baseDay.add(Calendar.DATE, 7);
                         Calendar clone = Calendar.getInstance();
                         clone.setTimeInMillis(baseDay.getTimeInMillis());
                         baseDay = clone;
