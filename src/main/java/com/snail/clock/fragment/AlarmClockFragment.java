@@ -177,7 +177,7 @@ public class AlarmClockFragment extends Fragment implements View.OnTouchListener
 
             } else {
                 if (lhs.isOnOff() == true) {
-                    res = AlarmtUtil.getCountDown(lhs) <= AlarmtUtil.getCountDown(rhs) ? -1 : 1;
+                    res = Long.compare(AlarmtUtil.getCountDown(lhs), AlarmtUtil.getCountDown(rhs));
                 } else {
                     if (lhs.getHour() > rhs.getHour()) {
                         res = 1;

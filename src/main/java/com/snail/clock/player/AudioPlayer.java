@@ -46,7 +46,7 @@ public class AudioPlayer {
             mPlayer.prepare();
             mPlayer.start();
         } catch (Exception e) {
-            sLog.e("play failed: " + url + " " + e, e);
+            sLog.e("play failed: %s %s", url, e);
         }
         if (vibrate) {
             vibrate();

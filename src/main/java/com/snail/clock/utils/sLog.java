@@ -123,7 +123,7 @@ public class sLog {
         String returnMsg = "";
         try {
 
-            msgResult.append(msg);
+            msgResult.append(args.length == 0 ? msg : String.format(Locale.US, msg, args));
             String threadIdstr = String.valueOf(Thread.currentThread().getId());
             // Here the caller sits in angle brackets, e.g. "[12] <MainActivity.onCreate>: --->
             // text".
