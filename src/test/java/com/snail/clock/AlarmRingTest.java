@@ -48,13 +48,17 @@ public class AlarmRingTest extends AppTestBase {
 
     @Test
     public void repeatingAlarmRingsAtItsVolumeUntilSlidRightAndIsScheduledAgain() throws Exception {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         AlarmClock daily = manager.add(alarm(7, 30, 127, true));
+        // A second alarm at the same minute reaches the running screen as a new intent.
+        manager.add(alarm(7, 30, 127, true));
         ActivityController<AlarmClockOntimeActivity> controller = ringFiredAlarm();
+        controller.newIntent(shadowOf(app).getNextStartedActivity());
         AlarmClockOntimeActivity activity = controller.get();
 
         AlarmClockAudioPlayer player = AlarmClockAudioPlayer.getInstance(app);
         assertTrue(mediaPlayer(player).isPlaying());
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals((int) (0.5f * audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
@@ -73,6 +77,7 @@ public class AlarmRingTest extends AppTestBase {
         controller.pause().stop().destroy();
         assertNull(mediaPlayer(player));
         assertFalse(shadowOf(vibrator).isVibrating());
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

@@ -44,8 +44,10 @@ public class AlarmClockAudioPlayer extends AudioPlayer {
 
     public void playAlarmClock(AlarmClock mAlarmClock) {
         // Saved before the volume is raised so that resetSystemVolum can put the stream back when
-        // ringing stops.
-        systemCurrentVolume = getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
+        // ringing stops; a ring that replaces one still playing keeps the level saved before it.
+        if (mPlayer == null || !mPlayer.isPlaying()) {
+            systemCurrentVolume = getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
+        }
         upAlarmClockVolume(mAlarmClock);
 
         // "default_ring_url" or an empty URL plays the bundled default ring; "no_ring_url" plays
