@@ -21,7 +21,6 @@ public class Flow {
     private static Flow me;
     private Handler handler;
     private boolean mIsStop = true;
-    private volatile long mLastFlowTime;
     private long mIntervalTime = 33;
     private static final int FPS = 30;
     // The UI thread adds and removes flows while the handler thread iterates them, so iteration
@@ -55,7 +54,6 @@ public class Flow {
                 iFlow.onFlow();
             }
         }
-        mLastFlowTime = System.currentTimeMillis();
     }
 
     // 每秒多少帧
