@@ -194,12 +194,11 @@ public class AlarmClockEditFragment extends Fragment
 
 
     /**
-     * The value is the repeat setting despite its parameter name. Repeat changes the next ring
-     * time, so the countdown is refreshed right away.
+     * Repeat changes the next ring time, so the countdown is refreshed right away.
      */
     @Override
-    public void onRepeat(int volume) {
-        alarm.setRepeat(volume);
+    public void onRepeat(int repeat) {
+        alarm.setRepeat(repeat);
         iflow.onFlow();
     }
 

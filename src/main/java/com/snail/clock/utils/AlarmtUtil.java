@@ -216,31 +216,29 @@ public class AlarmtUtil {
         long time = getCountDown(alarmClock);
 
         // 每秒、每分钟、每小时的毫秒数
-        final int ms = 1000;
-        // ms, sec and min hold the milliseconds in one second (1000), one minute (60,000) and one
-        // hour (3,600,000).
-        final int sec = ms * 60;
-        final int min = sec * 60;
+        final int msPerSecond = 1000;
+        final int msPerMinute = msPerSecond * 60;
+        final int msPerHour = msPerMinute * 60;
 
         //向上取整
         if (!isShowSec) {
-            time = time + sec;
+            time = time + msPerMinute;
         }
 
         int hour_ = 0;
         if (isShowHour) {
-            hour_ = (int) (time / min);
+            hour_ = (int) (time / msPerHour);
         }
 
         int min_ = 0;
         if (isShowMim) {
             // Hidden units fold into the next one shown. For example, 5,025,000 ms gives 1:23:45,
             // or 83:45 with hours hidden.
-            min_ = (int) ((time - (hour_) * min) / sec);
+            min_ = (int) ((time - (hour_) * msPerHour) / msPerMinute);
         }
 
         // Seconds are always computed from whatever the hours and minutes leave.
-        int sec_ = (int) ((time - (hour_) * min - (min_) * sec) / ms);
+        int sec_ = (int) ((time - (hour_) * msPerHour - (min_) * msPerMinute) / msPerSecond);
 
 
         short displayNumber = 0;

@@ -47,9 +47,9 @@ public class Flow {
         if (flows == null || flows.size() == 0) {
             return;
         }
-        Iterator<IFlow> iterable = flows.iterator();
-        while (iterable.hasNext()) {
-            IFlow iFlow = iterable.next();
+        Iterator<IFlow> iterator = flows.iterator();
+        while (iterator.hasNext()) {
+            IFlow iFlow = iterator.next();
             if (iFlow != null && iFlow.canFlow()) {
                 iFlow.onFlow();
             }

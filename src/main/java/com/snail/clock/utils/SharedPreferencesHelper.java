@@ -10,7 +10,7 @@ public final class SharedPreferencesHelper{
 
 
     public static  final String PREFERENCE_NAME = "snail_alarm";
-    public static final String KEY_HAS_ACTIVITY = "has_active";
+    public static final String KEY_HAS_ACTIVE = "has_active";
 
     private SharedPreferencesHelper(){}
 

@@ -104,19 +104,19 @@ public class MainTopView extends RelativeLayout implements View.OnClickListener,
      */
     public void selecte(int position, float offset) {
 
-        // timeColor moves from selected to unselected as offset grows, and alarmColor moves the
-        // other way. At offset 0.25 the first is a quarter of the way to unSelectColor and the
-        // second is three quarters of the way.
-        int timeColor = (Integer) evaluator.evaluate(offset, selectedColor, unSelectColor);
-        int alarmColor = (Integer) evaluator.evaluate(1-offset, selectedColor, unSelectColor);
+        // currentTabColor moves from selected to unselected as offset grows, and nextTabColor
+        // moves the other way. At offset 0.25 the first is a quarter of the way to unSelectColor
+        // and the second is three quarters of the way.
+        int currentTabColor = (Integer) evaluator.evaluate(offset, selectedColor, unSelectColor);
+        int nextTabColor = (Integer) evaluator.evaluate(1-offset, selectedColor, unSelectColor);
         int selectedPos = 1;
 
         if(selectedPos == 0) {
             timerScript.setAlpha(1 - offset);
             alramScript.setAlpha(offset);
             stopwatchScript.setAlpha(0);
-            timerText.setTextColor(timeColor);
-            alramText.setTextColor(alarmColor);
+            timerText.setTextColor(currentTabColor);
+            alramText.setTextColor(nextTabColor);
             stopwatchText.setTextColor(unSelectColor);
         } else if(selectedPos == 1) {
             // At offset 0.25 the alarm marker shows at 0.75 alpha and the stopwatch marker at
@@ -124,15 +124,15 @@ public class MainTopView extends RelativeLayout implements View.OnClickListener,
             alramScript.setAlpha(1- offset);
             stopwatchScript.setAlpha(offset);
             timerScript.setAlpha(0);
-            alramText.setTextColor(timeColor);
-            stopwatchText.setTextColor(alarmColor);
+            alramText.setTextColor(currentTabColor);
+            stopwatchText.setTextColor(nextTabColor);
             timerText.setTextColor(unSelectColor);
 
         } else if(selectedPos == 2) {
             stopwatchScript.setAlpha(1);
             timerScript.setAlpha(0);
             timerScript.setAlpha(0);
-            stopwatchText.setTextColor(timeColor);
+            stopwatchText.setTextColor(currentTabColor);
             alramText.setTextColor(unSelectColor);
             timerText.setTextColor(unSelectColor);
         }
