@@ -15,17 +15,17 @@ public class SnailAppliction extends Application {
 
         // Application.onCreate runs once in each process, so stats start both in the main process
         // and in the ":snailClock" process.
-        if(ProcessUtil.isMainProcess(this) || ProcessUtil.isProcess(this, getPackageName() + ":snailClock")){
+        if(ProcessUtil.isMainProcess(this) || ProcessUtil.isProcess(this, getPackageName() + ProcessUtil.PROCESS_NAME_SNAILCLOCK)){
             // 初始化日志统计系统
             SnailStaticsAPI.init(this);
 
             // 日志统计应用激活事件
-            boolean hasActive = SharedPreferencesHelper.getSharedPreferences(this).getBoolean("has_active", false);
+            boolean hasActive = SharedPreferencesHelper.getSharedPreferences(this).getBoolean(SharedPreferencesHelper.KEY_HAS_ACTIVE, false);
             // The stored "has_active" flag sends ACTIVE once per set of app preferences; AWAKEN
             // below is sent on every process start.
             if(!hasActive){
                 SnailStaticsAPI.sharedInstance().trackEvent(StatusConstant.EventName.ACTIVE);
-                SharedPreferencesHelper.getSharedPreferences(this).edit().putBoolean("has_active", true).apply();
+                SharedPreferencesHelper.getSharedPreferences(this).edit().putBoolean(SharedPreferencesHelper.KEY_HAS_ACTIVE, true).apply();
             }
 
             // 日志统计应用唤醒事件

@@ -47,10 +47,10 @@ public class AlarmClockOntimeActivity extends SingleFragmentActivity {
         Intent intent = new Intent(context, AlarmClockOntimeActivity.class);
         intent.setPackage(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("alarm_clock", alarmClock);
+        intent.putExtra(AlarmClockOntimeFragment.INTENT_KEY, alarmClock);
 
         if(isPreview){
-            intent.putExtra("IS_PREVIEW", true);
+            intent.putExtra(AlarmClockOntimeFragment.IS_PREVIEW, true);
         }
         context.startActivity(intent);
     }

@@ -106,7 +106,7 @@ public class AlarmClockEditFragment extends Fragment
             alarm.setHour(cal.get(Calendar.HOUR_OF_DAY));
             alarm.setMinute(cal.get(Calendar.MINUTE));
             alarm.setOnOff(true);
-            alarm.setUnLockMode(1);
+            alarm.setUnLockMode(EditUnlockModeView.SLIDE);
             alarm.setVolume(0.7f);
             alarm.setGradient(true);
             alarm.setShock(true);
@@ -222,9 +222,9 @@ public class AlarmClockEditFragment extends Fragment
     public void onRing() {
         // These keys must match the ones read back in onActivityResult.
         Intent intent = new Intent(getContext(), RingSelectActivity.class);
-        intent.putExtra("ring_name", alarm.getRingName());
-        intent.putExtra("ring_pager_position", alarm.getRingPager());
-        intent.putExtra("ring_url", alarm.getRingUrl());
+        intent.putExtra(RingSelectActivity.RING_NAME, alarm.getRingName());
+        intent.putExtra(RingSelectActivity.RING_PAGER, alarm.getRingPager());
+        intent.putExtra(RingSelectActivity.RING_URL, alarm.getRingUrl());
         startActivityForResult(intent, REQUEST_RING_SELECT);
     }
 
@@ -237,9 +237,9 @@ public class AlarmClockEditFragment extends Fragment
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_RING_SELECT:
-                    alarm.setRingName(data.getStringExtra("ring_name"));
-                    alarm.setRingPager(data.getIntExtra("ring_pager_position", 0));
-                    alarm.setRingUrl(data.getStringExtra("ring_url"));
+                    alarm.setRingName(data.getStringExtra(RingSelectActivity.RING_NAME));
+                    alarm.setRingPager(data.getIntExtra(RingSelectActivity.RING_PAGER, 0));
+                    alarm.setRingUrl(data.getStringExtra(RingSelectActivity.RING_URL));
                     volumeView.setRingName(alarm.getRingName());
                     break;
             }

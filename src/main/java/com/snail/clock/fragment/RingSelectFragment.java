@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.idev.alarmclockwidget.R;
+import com.snail.clock.activity.RingSelectActivity;
 import com.snail.clock.player.AudioPlayer;
 import com.snail.clock.utils.SharedPreferencesHelper;
 import com.snail.clock.view.BlockTabStrip;
@@ -37,9 +38,9 @@ public class RingSelectFragment extends Fragment implements View.OnClickListener
 
         super.onCreate(savedInstanceState);
         intent = getActivity().getIntent();
-        sRingName = intent.getStringExtra("ring_name");
-        sRingUrl = intent.getStringExtra("ring_url");
-        sRingPager = intent.getIntExtra("ring_pager_position", -1);
+        sRingName = intent.getStringExtra(RingSelectActivity.RING_NAME);
+        sRingUrl = intent.getStringExtra(RingSelectActivity.RING_URL);
+        sRingPager = intent.getIntExtra(RingSelectActivity.RING_PAGER, -1);
     }
 
     @Override
@@ -67,9 +68,9 @@ public class RingSelectFragment extends Fragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.back:
                 Intent i = new Intent();
-                i.putExtra("ring_name", sRingName);
-                i.putExtra("ring_url", sRingUrl);
-                i.putExtra("ring_pager_position", sRingPager);
+                i.putExtra(RingSelectActivity.RING_NAME, sRingName);
+                i.putExtra(RingSelectActivity.RING_URL, sRingUrl);
+                i.putExtra(RingSelectActivity.RING_PAGER, sRingPager);
                 getActivity().setResult(Activity.RESULT_OK, i);
                 getActivity().finish();
                 break;

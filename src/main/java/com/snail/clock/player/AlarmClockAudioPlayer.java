@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.text.TextUtils;
 
 import com.idev.alarmclockwidget.R;
+import com.snail.clock.activity.RingSelectActivity;
 import com.snail.clock.bean.AlarmClock;
 
 /**
@@ -52,7 +53,7 @@ public class AlarmClockAudioPlayer extends AudioPlayer {
 
         // "default_ring_url" or an empty URL plays the bundled default ring; "no_ring_url" plays
         // nothing.
-        if ("default_ring_url".equals(mAlarmClock.getRingUrl()) || TextUtils.isEmpty(mAlarmClock.getRingUrl())) {
+        if (RingSelectActivity.DEFAULT_RING_URL.equals(mAlarmClock.getRingUrl()) || TextUtils.isEmpty(mAlarmClock.getRingUrl())) {
             // 默认铃声
             if (mAlarmClock.isShock()) {
                 playRaw(R.raw.ring_alarm_clock_default, true, true);
@@ -60,7 +61,7 @@ public class AlarmClockAudioPlayer extends AudioPlayer {
                 playRaw(R.raw.ring_alarm_clock_default, true, false);
             }
         } else {
-            if (mAlarmClock.getRingUrl().equals("no_ring_url")) {
+            if (mAlarmClock.getRingUrl().equals(RingSelectActivity.NO_RING_URL)) {
                 // 无铃声
                 if (mAlarmClock.isShock()) {
                     // Ends any ring still sounding before the vibration starts.

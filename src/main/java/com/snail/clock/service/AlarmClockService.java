@@ -14,6 +14,7 @@ import android.os.IBinder;
 
 import com.snail.clock.activity.AlarmClockOntimeActivity;
 import com.snail.clock.bean.AlarmClock;
+import com.snail.clock.fragment.AlarmClockOntimeFragment;
 import com.snail.clock.manager.AlarmClockManager;
 import com.snail.clock.utils.AlarmtUtil;
 import com.snail.clock.utils.sLog;
@@ -149,7 +150,7 @@ public class AlarmClockService extends Service {
 
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
             // From API 19, set() may be delivered inexactly, so setExact is used to ring on time.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, nextTime, pi);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, nextTime, pi);
@@ -191,7 +192,7 @@ public class AlarmClockService extends Service {
                         Intent intent1 = new Intent(AlarmClockService.this, AlarmClockOntimeActivity.class);
                         // NEW_TASK is required when starting an activity from a service context.
                         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent1.putExtra("alarm_clock", alarmClock);
+                        intent1.putExtra(AlarmClockOntimeFragment.INTENT_KEY, alarmClock);
                         AlarmClockService.this.startActivity(intent1);
                         updateAlarmClock(context, newAlarm);
                     }

@@ -65,11 +65,11 @@ public class EditUnlockModeView extends LinearLayout implements View.OnClickList
         // Every row holds a view with the same id, so each lookup is scoped to its own row. A
         // lookup on this view would return only the first match.
         UnclockDifficulty slideUd = (UnclockDifficulty) slide.findViewById(R.id.unlock_difficlty);
-        slideUd.setLevel(1);
+        slideUd.setLevel(SLIDE);
         UnclockDifficulty orderUd = (UnclockDifficulty) order.findViewById(R.id.unlock_difficlty);
-        orderUd.setLevel(2);
+        orderUd.setLevel(ORDER);
         UnclockDifficulty calculateUd = (UnclockDifficulty) calculate.findViewById(R.id.unlock_difficlty);
-        calculateUd.setLevel(3);
+        calculateUd.setLevel(CALCULATE);
 
         slide.setOnClickListener(this);
         order.setOnClickListener(this);
