@@ -107,7 +107,7 @@ public class AlarmClockService extends Service {
      */
     public static boolean isRunning(Context context) {
         boolean isRunning = false;
-        android.app.ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> lists = am.getRunningAppProcesses();
         // Only the process whose name equals the package name counts, so processes with a suffixed
         // name such as ":snailClock" are not matched.

@@ -14,8 +14,7 @@ public class sLog {
      */
     public static void v(String format, Object... args) {
         if ("release".equalsIgnoreCase("debug")) {
-            String msg = format;
-            Log.v(sTAG, buildMessage(msg, args));
+            Log.v(sTAG, buildMessage(format, args));
         }
     }
 
@@ -34,14 +33,12 @@ public class sLog {
      * Logs every time, unlike the other levels.
      */
     public static void e(String format, Object... args) {
-        String msg = format;
-        Log.e(sTAG, buildMessage(msg, args));
+        Log.e(sTAG, buildMessage(format, args));
     }
 
     public static void e(Throwable t, String format, Object... args) {
         if ("release".equalsIgnoreCase("debug")) {
-            String msg = format;
-            Log.e(sTAG, buildMessage(msg, args), t);
+            Log.e(sTAG, buildMessage(format, args), t);
         }
 
     }
@@ -58,8 +55,7 @@ public class sLog {
      */
     public static void p(String key, String msg) {
         if ("release".equalsIgnoreCase("debug")) {
-            String printLog = "";
-            Log.d(sTAG, printLog + buildMessage(key, msg));
+            Log.d(sTAG, buildMessage(key, msg));
         } else {
             Log.d(sTAG, key + "=" + msg);
         }

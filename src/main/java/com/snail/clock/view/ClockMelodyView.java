@@ -49,9 +49,8 @@ public class ClockMelodyView extends FrameLayout {
      * 90°. The remainder is below 60000, so the int cast cannot overflow.
      */
     private void upDial() {
-        long timer = (System.currentTimeMillis() % 60000);
-        int time = (int) timer;
-        float rotation = 360f * time / 60000;
+        int millis = (int) (System.currentTimeMillis() % 60000);
+        float rotation = 360f * millis / 60000;
         dial.setRotation(rotation);
     }
 
